@@ -17,7 +17,7 @@ public class Manager implements IPluginInit {
         pluginManager.registerPlugin(PluginNode.AFTER_LOGIN, new AfterLoginPlugin());
         pluginManager.registerPlugin(PluginNode.SET_GAME_ROLE, new SetGameRolePlugin());
         pluginManager.registerPlugin(PluginNode.AFTER_EXIT, new AfterExitPlugin());
-        pluginManager.registerPlugin(PluginNode.BEFOER_CHANNEL_PAY, new OnPayPlugin());
+        pluginManager.registerPlugin(PluginNode.BEFOER_CHANNEL_PAY, new BeforeChannelPayPlugin());
 
         //BEFORE_INIT(渠道预初始化节点)，做热云预初始化
         pluginManager.registerPlugin(PluginNode.BEFORE_INIT, new BeforeInitPlugin());

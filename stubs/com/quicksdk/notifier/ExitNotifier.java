@@ -1,0 +1,6 @@
+// Stand-in for the channel SDK's exit answer.
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+}
