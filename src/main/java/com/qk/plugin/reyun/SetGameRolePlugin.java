@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.plugin.IPlugin;
-
 import com.reyun.tracking.sdk.Tracking;
 
 public class SetGameRolePlugin implements IPlugin {
