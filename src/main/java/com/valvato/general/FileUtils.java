@@ -23,8 +23,9 @@ public class FileUtils {
             inputStream = context.openFileInput(fileName);
             if (inputStream != null) {
                 exist = true;
+                inputStream.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return exist;
     }
@@ -68,10 +69,8 @@ public class FileUtils {
      * logged, so the caller cannot tell that the write failed.
      */
     public static void writeToFile(Context context, String fileName, String content) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE))) {
             outputStreamWriter.write(content);
-            outputStreamWriter.close();
         }
         catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());

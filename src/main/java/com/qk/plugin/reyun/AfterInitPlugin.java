@@ -12,6 +12,7 @@ import com.quicksdk.utility.AppConfig;
 import com.reyun.tracking.sdk.InitParameters;
 import com.reyun.tracking.sdk.Tracking;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -109,17 +110,18 @@ public class AfterInitPlugin implements IPlugin {
 
 
     public String readFromStream(InputStream inputStream) {
-        StringBuffer stringBuffer = new StringBuffer();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] bytes = new byte[100];
         int len = 0;
         try {
             while ((len = inputStream.read(bytes)) != -1) {
-                stringBuffer.append(new String(bytes, 0, len, "utf-8"));
+                buffer.write(bytes, 0, len);
             }
+            return buffer.toString("utf-8");
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        return stringBuffer.toString();
     }
 
 }

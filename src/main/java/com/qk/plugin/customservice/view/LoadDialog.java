@@ -74,6 +74,10 @@ public class LoadDialog extends Dialog {
     }
 
     public static void showDialog(Context context) {
+        if (dialog != null && context != mContext) {// 换了界面：旧对话框的窗口还在就关掉，已随界面销毁就丢弃
+            if (dialog.getWindow().getDecorView().isAttachedToWindow()) dialog.dismiss();
+            dialog = null;
+        }
         mContext = context;
         if (mContext != null) {
             if (dialog == null) {

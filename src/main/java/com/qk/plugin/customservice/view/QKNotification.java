@@ -68,7 +68,9 @@ public class QKNotification {
                     if (code == 200) {
                         InputStream is = conn.getInputStream();//得到输入流
                         bm = BitmapFactory.decodeStream(is);//利用Bitmap解码工厂解码输入流生成Bitmap图片
+                        is.close();
                     }
+                    conn.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     return null;
@@ -181,11 +183,11 @@ public class QKNotification {
             if (!appPackageName.equals("")) {
                 if (GBUtils.getInstance().checkAppInstalled(mCtx, appPackageName)) {
                     PackageManager packageManager = mCtx.getPackageManager();
-                    Intent i = new Intent();
-                    if (intent == null) {
+                    Intent i = packageManager.getLaunchIntentForPackage(appPackageName);
+                    if (i == null) {
                         Toast.makeText(mCtx, "未安装", Toast.LENGTH_LONG).show();
                     } else {
-                        mCtx.startActivity(intent);
+                        mCtx.startActivity(i);
                     }
                 }
 

@@ -3,6 +3,7 @@ package com.qk.plugin.customservice.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
@@ -32,6 +35,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class CustomServiceTest extends AppBase {
@@ -72,6 +76,18 @@ public class CustomServiceTest extends AppBase {
     }
 
     @Test
+    public void chatClosedWhileLoadingLeavesTheNextChatItsOwnDialog() {
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("url", "https://kf.example.com/chat");
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        LoadDialog left = LoadDialog.dialog;
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        assertNotSame(left, LoadDialog.dialog);
+        assertTrue(LoadDialog.dialog.isShowing());
+        LoadDialog.cancelDialog();
+    }
+
+    @Test
     public void notificationFetchesItsIconAndOpensTheChat() throws Exception {
         final byte[] icon = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -99,6 +115,22 @@ public class CustomServiceTest extends AppBase {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void refreshOpensTheInstalledApp() {
+        Main main = start();
+        ComponentName game = new ComponentName("com.example.game", "com.example.game.Start");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(game);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        QKNotification.appPackageName = "com.example.game";
+        QKNotification.mCtx = main;
+        QKNotification.registReceiver(main);
+        main.sendBroadcast(new Intent("REFRESH").setPackage(main.getPackageName()));
+        idle();
+        assertEquals(game, shadowOf(main).getNextStartedActivity().getComponent());
     }
 
     /** Posts a notification with the icon at iconUrl and returns its large icon. */
