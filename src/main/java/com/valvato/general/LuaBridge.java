@@ -55,18 +55,16 @@ public class LuaBridge {
         return Locale.getDefault().getCountry();
     }
 
-    private static String getCurrentLauguage() {
-        String language = Locale.getDefault().getLanguage();
-        return language;
+    private static String getCurrentLanguage() {
+        return Locale.getDefault().getLanguage();
     }
 
     /**
      * Reads the activity's configuration locale rather than Locale.getDefault(), and needs
      * Global.activity to be non-null.
      */
-    private static String getCurrentLauguageCode() {
-        String currentLanguage = Global.activity.getResources().getConfiguration().locale.getLanguage();
-        return currentLanguage;
+    private static String getCurrentLanguageCode() {
+        return Global.activity.getResources().getConfiguration().locale.getLanguage();
     }
 
     /**
@@ -127,10 +125,10 @@ public class LuaBridge {
                 public void run() {
                     try {
                         final JSONObject obj = new JSONObject();
-                        String lang = getCurrentLauguage();
+                        String lang = getCurrentLanguage();
                         String country = getCurrentCountry();
-                        obj.put("device", android.os.Build.MODEL);
-                        obj.put("os", android.os.Build.VERSION.RELEASE);
+                        obj.put("device", Build.MODEL);
+                        obj.put("os", Build.VERSION.RELEASE);
                         obj.put("qudao_code", Config.qudao_code);
                         obj.put("is_sdk_login", Config.is_sdk_login);
                         obj.put("is_sdk_logout", Config.is_sdk_logout);
@@ -169,7 +167,7 @@ public class LuaBridge {
                         try {
                             PackageInfo info = Global.activity.getPackageManager().getPackageInfo(Global.activity.getPackageName(), 0);
                             String appVersion = info.versionName;
-                            String appBuild = String.valueOf(Global.activity.getPackageManager().getPackageInfo(Global.activity.getPackageName(), 0).versionCode);
+                            String appBuild = String.valueOf(info.versionCode);
                             obj.put("appVersion", appVersion);
                             obj.put("appBuild", appBuild);
                         } catch (Exception e) {
@@ -202,7 +200,7 @@ public class LuaBridge {
                 @Override
                 public void run() {
                     try {
-                        String lang = getCurrentLauguage();
+                        String lang = getCurrentLanguage();
                         String country = getCurrentCountry();
                         final JSONObject obj = new JSONObject();
                         obj.put("lang", lang);
@@ -470,7 +468,7 @@ public class LuaBridge {
         Global.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(Build.VERSION.SDK_INT > 11){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
                     ClipboardManager clipboard = (ClipboardManager)Global.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("label", params);
                     clipboard.setPrimaryClip(clip);
