@@ -90,7 +90,7 @@ public class LuaBridge {
      * finishFunction is never called or released here, so Lua gets no reply.
      */
     public static void luaCloseFloat(final String params, final int finishFunction) {
-        System.out.println("luaLogout params=" + params + " func="+finishFunction);
+        System.out.println("luaCloseFloat params=" + params + " func="+finishFunction);
         if (Global.activity != null) {
             Global.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -344,7 +344,7 @@ public class LuaBridge {
      * finishFunction is ignored; Lua gets no reply.
      */
     public static void luaOpenFloat(final String params, final int finishFunction) {
-        System.out.println("luaLogout params=" + params + " func="+finishFunction);
+        System.out.println("luaOpenFloat params=" + params + " func="+finishFunction);
         if (Global.activity != null) {
             Global.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -356,7 +356,7 @@ public class LuaBridge {
     }
 
     public static void luaOpenURL(final String params, final int finishFunction) {
-        System.out.println("setClipBoard params=" + params + " func="+finishFunction);
+        System.out.println("luaOpenURL params=" + params + " func="+finishFunction);
         if (params.trim().equals("")) {
             return;
         }
@@ -430,7 +430,7 @@ public class LuaBridge {
 
 
     public static void luaReinstallURL(final String params, final int finishFunction) {
-        System.out.println("luaReinstall params=" + params + " func="+finishFunction);
+        System.out.println("luaReinstallURL params=" + params + " func="+finishFunction);
         if (Global.activity != null) {
             Global.activity.runOnUiThread(new Runnable() {
                 @Override
