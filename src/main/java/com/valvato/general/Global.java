@@ -4,8 +4,6 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.valvato.Main;
 
-import java.lang.reflect.Method;
-
 public class Global {
     /**
      * The Basic and LuaBridge entry points check this for null and then do nothing.
@@ -21,9 +19,9 @@ public class Global {
         boolean isMethodExist = false;
         if (object != null) {
             try {
-                Method method = object.getClass().getMethod(methodName);
+                object.getClass().getMethod(methodName);
             } catch (NoSuchMethodException e) {
-                return  isMethodExist;
+                return isMethodExist;
             }
         } else {
             return isMethodExist;
