@@ -35,7 +35,7 @@ public class QKNotification {
     public static String TAG = "NOTI-TAG";
     public static int index = 0;
     public static int n = 1;
-    public static boolean isAlreadyResgist;// 是否已经注册BroadcastReceiver
+    public static boolean isAlreadyRegistered;// 是否已经注册BroadcastReceiver
     public static Context mCtx;
 
     public static String appPackageName = "";
@@ -54,18 +54,16 @@ public class QKNotification {
         new AsyncTask<String, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(String... params) {
-                URL url;
                 Bitmap bm = null;
                 try {
-                    url = new URL(params[0]);
-                    HttpURLConnection conn = null;
-                    conn = (HttpURLConnection) url.openConnection();
+                    URL url = new URL(params[0]);
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(6000);//设置超时
                     conn.setDoInput(true);
                     conn.setUseCaches(false);//不缓存
                     conn.connect();
                     int code = conn.getResponseCode();//获得服务器响应码
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();//得到输入流
                         bm = BitmapFactory.decodeStream(is);//利用Bitmap解码工厂解码输入流生成Bitmap图片
                         is.close();
@@ -93,24 +91,24 @@ public class QKNotification {
 
     }
 
-    static void registReceiver(Context context) {
+    static void registerReceiver(Context context) {
         Log.e("gamebox","Regeist Receiver");
         IntentFilter intentFilter = new IntentFilter();// 创建IntentFilter对象
         intentFilter.addAction("REFRESH");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(myReceiver, intentFilter);
         }
-        isAlreadyResgist = true;
+        isAlreadyRegistered = true;
     }
 
-    static void unRegist(Context context) {
+    static void unregisterReceiver(Context context) {
         context.unregisterReceiver(myReceiver);
     }
 
     private static void sendNotification(Context context, Bitmap cover, String title, String content, String uri) {
-        if (!isAlreadyResgist) registReceiver(context);
+        if (!isAlreadyRegistered) registerReceiver(context);
         // 点击通知打开ChatActivity
         Intent intent = new Intent("REFRESH");
         intent.setClass(context,ChatActivity.class);
@@ -119,7 +117,7 @@ public class QKNotification {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()//实例化AudioAttributes内部类创建对象audioAttributes,设置音频流的合适属性。
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -137,12 +135,11 @@ public class QKNotification {
                 .setContentText(content).setContentIntent(resultPendingIntent);//设置状态栏消息内容
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0及以上的通知必须设置channel，否则无法显示。
-            NotificationChannel channel = null;
-            channel = new NotificationChannel("10086",
+            NotificationChannel channel = new NotificationChannel("10086",
                     "gamebox", NotificationManager.IMPORTANCE_MAX);//创建channel，id必须和builder里面设置的channelId对应
             channel.setDescription("gamebox_notifi");// 设置通知描述信息
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);//设置在锁屏界面上显示这条通知
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 channel.setAllowBubbles(true);//开启通知横幅
             }
             channel.setShowBadge(true);//显示该通知小圆点

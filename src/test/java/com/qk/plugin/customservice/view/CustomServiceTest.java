@@ -127,7 +127,7 @@ public class CustomServiceTest extends AppBase {
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(game, launcher);
         QKNotification.appPackageName = "com.example.game";
         QKNotification.mCtx = main;
-        QKNotification.registReceiver(main);
+        QKNotification.registerReceiver(main);
         main.sendBroadcast(new Intent("REFRESH").setPackage(main.getPackageName()));
         idle();
         assertEquals(game, shadowOf(main).getNextStartedActivity().getComponent());
