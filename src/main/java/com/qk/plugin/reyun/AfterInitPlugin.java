@@ -31,7 +31,7 @@ public class AfterInitPlugin implements IPlugin {
         return false;
     }
 
-    public static String initChannelID(Context mActivity) {
+    public static String initChannelID(Context context) {
         String channelID = AppConfig.getInstance().getConfigValue("ry_channel_id");
         if (TextUtils.isEmpty(channelID)) {
             channelID = "_default_";
@@ -52,14 +52,14 @@ public class AfterInitPlugin implements IPlugin {
 
     }
 
-    public static void initReYun(Activity mActivity, String oaid) {
-        Log.i("com.qk.plugin.reyun", "调用热云初始化接口，报送游戏安装或启动事件");
-        Log.i("com.qk.plugin.reyun", "调用热云初始化 渠道id: " + initChannelID(mActivity));
+    public static void initReYun(Activity activity, String oaid) {
+        Log.i(TAG, "调用热云初始化接口，报送游戏安装或启动事件");
+        Log.i(TAG, "调用热云初始化 渠道id: " + initChannelID(activity));
         ParamsUtils.isInited = true;
         InitParameters initParameters = new InitParameters();
         initParameters.appKey = ParamsUtils.APPKEY;
-        initParameters.channelId = initChannelID(mActivity);
-        Tracking.initWithKeyAndChannelId(mActivity.getApplication(), initParameters);
+        initParameters.channelId = initChannelID(activity);
+        Tracking.initWithKeyAndChannelId(activity.getApplication(), initParameters);
 
         //保存热云参数
         saveParams();
