@@ -21,7 +21,7 @@ public class BeforeChannelPayPlugin implements IPlugin {
     public Activity mActivity = null;
 
     private Connect connect = Connect.getInstance();
-    Handler handelHandler;
+    Handler handler;
 
 
     @Override
@@ -42,14 +42,14 @@ public class BeforeChannelPayPlugin implements IPlugin {
             Tracking.setPaymentStart(sdkOrderID, "other", "RMB", (float) orderInfo.getAmount());
 
             //新线程轮询支付结果，确定支付成功之后调用Tracking.setPayment()
-            callPaySuccessForFiveTimes(sdkOrderID);
+            pollPaySuccess(sdkOrderID);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void callPaySuccessForFiveTimes(final String sdkOrderID) {
+    private void pollPaySuccess(final String sdkOrderID) {
         new Thread(new Runnable() {
 
             @Override

@@ -21,7 +21,7 @@ public class OnPayPlugin implements IPlugin {
     public Activity mActivity = null;
 
     private Connect connect = Connect.getInstance();
-    Handler handelHandler;
+    Handler handler;
 
     @Override
     public void callPlugin(Object... params) {
@@ -33,14 +33,14 @@ public class OnPayPlugin implements IPlugin {
 
             String sdkOrderID = (String) params[4];
             //轮询支付结果，最多7次，确定支付成功之后调用Tracking.setPayment()
-            callPaySuccessForFiveTimes(sdkOrderID, orderInfo);
+            pollPaySuccess(sdkOrderID, orderInfo);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void callPaySuccessForFiveTimes(final String sdkOrderID, final OrderInfo orderInfo) {
+    private void pollPaySuccess(final String sdkOrderID, final OrderInfo orderInfo) {
         new Thread(new Runnable() {
 
             @Override
